@@ -109,11 +109,9 @@ implements SurfaceHolder.Callback
 
     public GameSurface(Context context) {
         super(context);
-        // Only the first instance becomes the singleton, so later surfaces still read input and
-        // images through the first one.
-        if (mSingletonSurface == null) {
-            mSingletonSurface = this;
-        }
+        // The newest instance becomes the singleton, so a relaunched game reads input and images
+        // through the surface on screen.
+        mSingletonSurface = this;
 
         mImgMap = new HashMap<>();
 

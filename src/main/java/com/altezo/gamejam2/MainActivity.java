@@ -22,8 +22,8 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(new GameSurface(this));
 
-        // Only the first activity is kept, so finishActivity closes that one's task affinity.
-        if (mSingleton == null) mSingleton = this;
+        // The newest activity is kept, so finishActivity closes the one on screen and its task affinity.
+        mSingleton = this;
     }
 
     static public void finishActivity() {

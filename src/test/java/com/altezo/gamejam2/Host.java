@@ -1,5 +1,6 @@
 package com.altezo.gamejam2;
 
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -45,6 +46,10 @@ class Host {
         return surface.dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1,
                 new MotionEvent.PointerProperties[] {properties}, new MotionEvent.PointerCoords[] {coords},
                 0, 0, 1, 1, 0, 0, source, 0));
+    }
+
+    boolean stick(float x, float y) {
+        return motion(InputDevice.SOURCE_JOYSTICK, new int[] {MotionEvent.AXIS_X, MotionEvent.AXIS_Y}, x, y);
     }
 
     /** Reads a field that the game keeps private. */
