@@ -94,6 +94,7 @@ public class MainMenu {
         // The phase advances 3 pi radians per second, so the cursor's sine wobble repeats every
         // two thirds of a second.
         mCursorAnimTime += dt * (3.0 * Math.PI);
+        mLander.move(dt);
     }
 
     public void draw(Canvas canvas) {
@@ -110,6 +111,7 @@ public class MainMenu {
         // each row is 150 pixels below the previous, starting 132 below the image top.
         canvas.drawBitmap(mImgCursor, (int)(226 - mImgCursor.getWidth() - 10 + Math.sin(mCursorAnimTime) * 30.0),
                           528 - mImgCursor.getHeight()/2 + 132 + mCursorPos * 150, mPaint);
+        mLander.draw(canvas);
     }
 
     // Small lunar lander toy drawn inside a box
