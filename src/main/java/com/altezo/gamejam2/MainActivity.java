@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(new GameSurface(this));
 
-        // The newest activity is kept, so finishActivity closes the one on screen and its task affinity.
+        // The newest activity is kept, so finishActivity closes the one on screen.
         mSingleton = this;
     }
 
