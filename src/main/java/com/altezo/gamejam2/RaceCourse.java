@@ -167,18 +167,17 @@ public class RaceCourse
     			
     			double u,t;
     			//line-line intersection bleh
-    			if( moveX*(boundB.y - boundA.y) - moveY*(boundB.x - boundA.x) == 0 
-    					|| boundB.x - boundA.x == 0 )
+    			if( moveX*(boundB.y - boundA.y) - moveY*(boundB.x - boundA.x) == 0 )
     				continue;
 
     			// Parametric segment intersection: t is the fraction of this step's movement
     			// (0..1) and u the position along the bound. Example: boat at (0,5) moving (10,0),
-    			// bound from (5,0) to (5,10) gives denominator 0*10-0*... wait, here the
-    			// denominator is 10*10-0*0=100, numerator (5-0)*0-(0-5)*10=50, so t=0.5.
+    			// bound from (5,0) to (5,10) gives denominator 10*10-0*0=100, numerator
+    			// (5-0)*0-(0-5)*10=50, so t=0.5.
     			t = ( (bc.fy - boundA.y)*(boundB.x-boundA.x) - (bc.fx - boundA.x)*(boundB.y-boundA.y) ) / ( moveX*(boundB.y - boundA.y) - moveY*(boundB.x-boundA.x));
-    			// u is recovered from the x coordinate only, which is why segments with equal x at
-    			// both ends are skipped above.
-    			u = ((bc.fx + moveX*t) - boundA.x)/(boundB.x - boundA.x);
+    			// u is recovered from the x coordinate, or from y where the bound is upright.
+    			u = boundB.x != boundA.x ? ((bc.fx + moveX*t) - boundA.x)/(boundB.x - boundA.x)
+    					: ((bc.fy + moveY*t) - boundA.y)/(boundB.y - boundA.y);
     			
     			//t is the fraction of this step's movement at which the crossing happens,
     			//u is the position of the crossing along the bound segment
@@ -233,15 +232,15 @@ public class RaceCourse
 			double u,t;
 
 			//line-line intersection bleh
-			if( moveX*(cpB.y - cpA.y) - moveY*(cpB.x - cpA.x) == 0 
-					|| cpB.x - cpA.x == 0 )
+			if( moveX*(cpB.y - cpA.y) - moveY*(cpB.x - cpA.x) == 0 )
 				continue;
 
 			// This uses the same intersection math as collide(), with the checkpoint line in place
 			// of the bound segment.
 			t = ((bc.fy - cpA.y)*(cpB.x-cpA.x) - (bc.fx - cpA.x)*(cpB.y-cpA.y)) / 
 					(moveX*(cpB.y - cpA.y) - moveY*(cpB.x-cpA.x));
-			u = ((bc.fx + moveX*t) - cpA.x)/(cpB.x - cpA.x);
+			u = cpB.x != cpA.x ? ((bc.fx + moveX*t) - cpA.x)/(cpB.x - cpA.x)
+					: ((bc.fy + moveY*t) - cpA.y)/(cpB.y - cpA.y);
 			
 			//t is the fraction of this step's movement at which the crossing happens,
 			//u is the position of the crossing along the checkpoint line

@@ -2,6 +2,7 @@ package com.altezo.gamejam2;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.view.KeyEvent;
 
 import org.junit.After;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -95,7 +97,7 @@ public class RaceTest {
     }
 
     @Test
-    public void fieldEdgesAndBuoyLinesTurnTheBoatAlongThemKeepingItsSpeed() {
+    public void fieldEdgesAndBuoyLinesTurnTheBoatAlongThemKeepingItsSpeed() throws Exception {
         boat.fx = 60;
         boat.fy = 500;
         boat.fvx = -100;
@@ -114,6 +116,18 @@ public class RaceTest {
         assertEquals(-100, boat.fvx, 1e-9);
         assertEquals(0, boat.fvy, 1e-9);
         assertEquals(180, boat.fHeading, 1e-9);
+
+        // Right into an upright buoy line across the left channel.
+        ArrayList<ArrayList<Point>> bounds = Host.get(race, "mBounds");
+        bounds.add(0, new ArrayList<>(Arrays.asList(new Point(260, 400), new Point(260, 700))));
+        boat.fx = 200;
+        boat.fy = 500;
+        boat.fvx = 100;
+        boat.fvy = 30;
+        boat.move(0.5);
+        assertEquals(0, boat.fvx, 1e-9);
+        assertEquals(Math.hypot(100, 30), boat.fvy, 1e-9);
+        assertEquals(90, boat.fHeading, 1e-9);
     }
 
     /** Sends the boat across the middle of a checkpoint line in one step. */
@@ -130,6 +144,8 @@ public class RaceTest {
 
     @Test
     public void reachingCheckpoint0CountsALapOnlyAfterMoreThanHalfTheCheckpoints() throws Exception {
+        ArrayList<ArrayList<Integer>> checkpoints = Host.get(race, "mCheckpoints");
+        checkpoints.set(2, new ArrayList<>(Arrays.asList(260, 400, 260, 700)));
         cross(0);
         cross(1);
         cross(0);
