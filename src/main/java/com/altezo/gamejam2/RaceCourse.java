@@ -42,6 +42,7 @@ public class RaceCourse
     	// The "\\A" delimiter (start of input) makes next() return the whole stream as one token.
     	Scanner s = new java.util.Scanner(inp).useDelimiter("\\A");
     	String jsonText = s.next();
+    	s.close();
     	
     	try {
 			data = new JSONObject(jsonText);
