@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 public class GameThread extends Thread {
     private GameSurface mGameSurface;
     private SurfaceHolder mSurfaceHolder;
-    private boolean mRunning = true;
+    private volatile boolean mRunning = true;
 
     GameThread(GameSurface view, SurfaceHolder holder)
     {
@@ -50,7 +50,6 @@ public class GameThread extends Thread {
     }
 
     public void setRunning(boolean running) {
-        // The flag is not volatile, so the loop may not see this write promptly.
         mRunning = running;
     }
 }
