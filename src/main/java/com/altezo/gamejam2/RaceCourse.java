@@ -176,9 +176,8 @@ public class RaceCourse
     			// bound from (5,0) to (5,10) gives denominator 10*10-0*0=100, numerator
     			// (5-0)*0-(0-5)*10=50, so t=0.5.
     			t = ( (bc.fy - boundA.y)*(boundB.x-boundA.x) - (bc.fx - boundA.x)*(boundB.y-boundA.y) ) / ( moveX*(boundB.y - boundA.y) - moveY*(boundB.x-boundA.x));
-    			// u is recovered from the x coordinate, or from y where the bound is upright.
-    			u = boundB.x != boundA.x ? ((bc.fx + moveX*t) - boundA.x)/(boundB.x - boundA.x)
-    					: ((bc.fy + moveY*t) - boundA.y)/(boundB.y - boundA.y);
+    			// u shares t's denominator, so upright bounds work as well as any other.
+    			u = ( (bc.fy - boundA.y)*moveX - (bc.fx - boundA.x)*moveY ) / ( moveX*(boundB.y - boundA.y) - moveY*(boundB.x-boundA.x));
     			
     			//t is the fraction of this step's movement at which the crossing happens,
     			//u is the position of the crossing along the bound segment
@@ -240,8 +239,8 @@ public class RaceCourse
 			// of the bound segment.
 			t = ((bc.fy - cpA.y)*(cpB.x-cpA.x) - (bc.fx - cpA.x)*(cpB.y-cpA.y)) / 
 					(moveX*(cpB.y - cpA.y) - moveY*(cpB.x-cpA.x));
-			u = cpB.x != cpA.x ? ((bc.fx + moveX*t) - cpA.x)/(cpB.x - cpA.x)
-					: ((bc.fy + moveY*t) - cpA.y)/(cpB.y - cpA.y);
+			u = ((bc.fy - cpA.y)*moveX - (bc.fx - cpA.x)*moveY) / 
+					(moveX*(cpB.y - cpA.y) - moveY*(cpB.x-cpA.x));
 			
 			//t is the fraction of this step's movement at which the crossing happens,
 			//u is the position of the crossing along the checkpoint line
