@@ -57,7 +57,7 @@ public class BoatCraft {
         {
             // Turn rate scales with speed, so a stopped boat cannot turn; at speed 200 and full
             // stick it turns 100 degrees per second.
-            fHeading += Double.valueOf(axes.get(MotionEvent.AXIS_X)) * (speed/2) * elapsed;
+            fHeading += axes.get(MotionEvent.AXIS_X) * (speed/2) * elapsed;
         }
 
 
