@@ -40,7 +40,7 @@ public class RaceCourse
     {
     	InputStream inp = GameSurface.singleton().getResources().openRawResource(jsonRes);
     	// The "\\A" delimiter (start of input) makes next() return the whole stream as one token.
-    	Scanner s = new java.util.Scanner(inp).useDelimiter("\\A");
+    	Scanner s = new Scanner(inp).useDelimiter("\\A");
     	String jsonText = s.next();
     	s.close();
     	
