@@ -100,7 +100,6 @@ public class Playfield {
 
     public  void    move(double dt) {
         HashMap<Integer, Boolean> buttons = GameSurface.getButtons();
-        HashMap<Integer, Float> axes = GameSurface.getAxes();
         double[]        tmp;
 
         // Ripple step: damped difference between the neighbour average and the previous state
