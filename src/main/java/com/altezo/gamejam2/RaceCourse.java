@@ -168,16 +168,17 @@ public class RaceCourse
     			
     			double u,t;
     			//line-line intersection bleh
-    			if( moveX*(boundB.y - boundA.y) - moveY*(boundB.x - boundA.x) == 0 )
+    			double denominator = moveX*(boundB.y - boundA.y) - moveY*(boundB.x - boundA.x);
+    			if( denominator == 0 )
     				continue;
 
     			// Parametric segment intersection: t is the fraction of this step's movement
     			// (0..1) and u the position along the bound. Example: boat at (0,5) moving (10,0),
     			// bound from (5,0) to (5,10) gives denominator 10*10-0*0=100, numerator
     			// (5-0)*0-(0-5)*10=50, so t=0.5.
-    			t = ( (bc.fy - boundA.y)*(boundB.x-boundA.x) - (bc.fx - boundA.x)*(boundB.y-boundA.y) ) / ( moveX*(boundB.y - boundA.y) - moveY*(boundB.x-boundA.x));
+    			t = ( (bc.fy - boundA.y)*(boundB.x-boundA.x) - (bc.fx - boundA.x)*(boundB.y-boundA.y) ) / denominator;
     			// u shares t's denominator, so upright bounds work as well as any other.
-    			u = ( (bc.fy - boundA.y)*moveX - (bc.fx - boundA.x)*moveY ) / ( moveX*(boundB.y - boundA.y) - moveY*(boundB.x-boundA.x));
+    			u = ( (bc.fy - boundA.y)*moveX - (bc.fx - boundA.x)*moveY ) / denominator;
     			
     			//t is the fraction of this step's movement at which the crossing happens,
     			//u is the position of the crossing along the bound segment
@@ -232,15 +233,14 @@ public class RaceCourse
 			double u,t;
 
 			//line-line intersection bleh
-			if( moveX*(cpB.y - cpA.y) - moveY*(cpB.x - cpA.x) == 0 )
+			double denominator = moveX*(cpB.y - cpA.y) - moveY*(cpB.x - cpA.x);
+			if( denominator == 0 )
 				continue;
 
 			// This uses the same intersection math as collide(), with the checkpoint line in place
 			// of the bound segment.
-			t = ((bc.fy - cpA.y)*(cpB.x-cpA.x) - (bc.fx - cpA.x)*(cpB.y-cpA.y)) / 
-					(moveX*(cpB.y - cpA.y) - moveY*(cpB.x-cpA.x));
-			u = ((bc.fy - cpA.y)*moveX - (bc.fx - cpA.x)*moveY) / 
-					(moveX*(cpB.y - cpA.y) - moveY*(cpB.x-cpA.x));
+			t = ((bc.fy - cpA.y)*(cpB.x-cpA.x) - (bc.fx - cpA.x)*(cpB.y-cpA.y)) / denominator;
+			u = ((bc.fy - cpA.y)*moveX - (bc.fx - cpA.x)*moveY) / denominator;
 			
 			//t is the fraction of this step's movement at which the crossing happens,
 			//u is the position of the crossing along the checkpoint line
